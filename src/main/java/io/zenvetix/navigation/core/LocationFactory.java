@@ -1,0 +1,18 @@
+/*
+ * Contract for a location source: initialize it with a Context, register one update listener, and
+ * request a single current fix.
+ */
+package io.zenvetix.navigation.core;
+
+import android.content.Context;
+import android.location.Location;
+
+import com.google.android.gms.tasks.Task;
+
+public interface LocationFactory {
+    Task<Location> getLastKnownLocation();
+
+    void setLocationUpdateListener(LocationUpdateListener locationUpdateListener);
+
+    void initLocationService(Context context);
+}
