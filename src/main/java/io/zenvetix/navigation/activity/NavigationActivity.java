@@ -224,7 +224,7 @@ public class NavigationActivity extends AppCompatActivity
 
         Retrofit retrofit = new Retrofit.Builder()
                 .client(client)
-                .baseUrl("https://api.routing.example/")
+                .baseUrl(settings.getRoutingServerUrl())
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .build();
 
@@ -449,8 +449,8 @@ public class NavigationActivity extends AppCompatActivity
         // Passes the current map; if the map is not ready yet this is the null field value.
         navigation.setZenveTixMap(zenveTixMap);
         navigation.setMapView(binding.mapView);
-        // Only sets the result: Manual and NoRouteFound give RESULT_CANCELED, Arrived gives
-        // RESULT_OK, and any other reason leaves the result unset.
+        // Manual and NoRouteFound give RESULT_CANCELED, Arrived gives RESULT_OK, and any other
+        // reason leaves the result unset; the screen then closes.
         navigation.setOnFinishNavigation((reason) -> {
             Intent returnIntent = new Intent();
             returnIntent.putExtra("navigation_finish_reason", reason.name());
@@ -459,6 +459,7 @@ public class NavigationActivity extends AppCompatActivity
             else if (reason == NavigationFinishReason.Arrived) {
                 setResult(RESULT_OK, returnIntent);
             }
+            finish();
         });
     }
 
@@ -591,7 +592,7 @@ public class NavigationActivity extends AppCompatActivity
      */
     public void findRoute(LatLng fromLocation, LatLng toLocation, RouteType routeType,
                           RetroCallback<ApiResponse<Route>> callback) {
-        String url = "https://api.routing.example/route/turn-by-turn-sdk?routeType=" + routeType.name() +
+        String url = settings.getRoutingServerUrl() + "route/turn-by-turn-sdk?routeType=" + routeType.name() +
                 "&lat1=%f&lng1=%f&lat2=%f&lng2=%f";
         // Locale.ENGLISH keeps a dot as decimal separator whatever the device language; %f writes
         // six decimals, so latitude 12.5 becomes "12.500000".

@@ -1,6 +1,7 @@
 /*
  * Bundles the settings for navigation (API key, style URL, a route, zoom limits and default, a
- * default map center, a destination and a start point) and moves them between Android components
+ * default map center, a destination, a start point and the routing server's address) and moves
+ * them between Android components
  * as a Parcelable. Instances come from the Lombok builder or constructors. The parcel constructor
  * must read the fields in exactly the order writeToParcel writes them.
  */
@@ -28,10 +29,14 @@ public class ZenveTixNavigationSettings implements Parcelable {
     Route route;
     double maxZoom;
     double minZoom;
+    @Builder.Default
     double defaultZoom = 15;
+    @Builder.Default
     LatLng defaultCenter = new LatLng(31.90472, 35.20414);
     LatLng destination = null;
     LatLng fromLocation = null;
+    @Builder.Default
+    String routingServerUrl = "https://api.routing.example/";
 
     public ZenveTixNavigationSettings(Parcel in) {
         this.apiKey = in.readString();
@@ -47,6 +52,7 @@ public class ZenveTixNavigationSettings implements Parcelable {
         this.defaultCenter = (LatLng) in.readParcelable(LatLng.class.getClassLoader());
         this.destination = (LatLng) in.readParcelable(LatLng.class.getClassLoader());
         this.fromLocation = (LatLng) in.readParcelable(LatLng.class.getClassLoader());
+        this.routingServerUrl = in.readString();
     }
 
     @Override
@@ -61,6 +67,7 @@ public class ZenveTixNavigationSettings implements Parcelable {
         parcel.writeParcelable(this.defaultCenter, i);
         parcel.writeParcelable(this.destination, i);
         parcel.writeParcelable(this.fromLocation, i);
+        parcel.writeString(this.routingServerUrl);
     }
 
     @Override

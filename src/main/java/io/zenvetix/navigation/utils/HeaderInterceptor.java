@@ -9,6 +9,7 @@ package io.zenvetix.navigation.utils;
 
 import android.util.Log;
 
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -32,7 +33,7 @@ public abstract class HeaderInterceptor implements Interceptor {
 
 
     @Override
-    public Response intercept(Chain chain)
+    public Response intercept(Chain chain) throws IOException
     {
         Request original = chain.request();
         String token   = getUserToken();
