@@ -59,7 +59,7 @@ import org.zenvetix.android.style.sources.GeoJsonSource;
 
 @RunWith(RobolectricTestRunner.class)
 public class NavigationExample {
-    static final double START_LAT = 31.9000, START_LNG = 35.2000;
+    public static final double START_LAT = 31.9000, START_LNG = 35.2000;
 
     @Test
     public void run() throws Exception {
@@ -118,7 +118,7 @@ public class NavigationExample {
     }
 
     /** North 400 m, then a right turn and east 300 m, in sub-steps of 100 m. */
-    static Route exampleRoute() {
+    public static Route exampleRoute() {
         List<SubStep> steps = new ArrayList<>();
         double[] corner = Utility.travel(START_LAT, START_LNG, 400, 1, 0);
         addLeg(steps, START_LAT, START_LNG, corner[0], corner[1], 0, 4, "start");
@@ -146,7 +146,7 @@ public class NavigationExample {
     }
 
     /** The fix at the given distance along the drawn route line, or at its end. */
-    static Location along(List<Point> line, double meters) {
+    public static Location along(List<Point> line, double meters) {
         for (int i = 1; i < line.size(); i++) {
             Point a = line.get(i - 1), b = line.get(i);
             double length = Utility.distance(a.latitude(), a.longitude(), b.latitude(), b.longitude());
@@ -161,7 +161,7 @@ public class NavigationExample {
         return fix(last.latitude(), last.longitude(), 0);
     }
 
-    static Location fix(double lat, double lng, float bearing) {
+    public static Location fix(double lat, double lng, float bearing) {
         Location location = new Location(LocationManager.GPS_PROVIDER);
         location.setLatitude(lat);
         location.setLongitude(lng);
@@ -174,7 +174,7 @@ public class NavigationExample {
     }
 
     /** Lets the engine's worker threads post back, then runs the main looper for about a second. */
-    static void settle() throws InterruptedException {
+    public static void settle() throws InterruptedException {
         for (int i = 0; i < 5; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
