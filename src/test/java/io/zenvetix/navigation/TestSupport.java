@@ -93,11 +93,14 @@ public class TestSupport {
         return NavigationExample.fix(lat, lng, 0);
     }
 
-    /** Runs the main looper until the condition holds, for answers that come from other threads. */
+    /**
+     * Runs the main looper until the condition holds, for answers that come from other threads; each
+     * step spans a frame, so a pending layout pass does not hold the posted answers back.
+     */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
             Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idleFor(10, TimeUnit.MILLISECONDS);
+            shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.MILLISECONDS);
         }
     }
 }
