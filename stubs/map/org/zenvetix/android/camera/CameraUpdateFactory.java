@@ -37,27 +37,18 @@ public final class CameraUpdateFactory {
     }
 
     /**
-     * A position whose missing target is taken from the map's current camera.
+     * A given position; the map keeps its current target where the position has none.
      */
     public static final class CameraPositionUpdate implements CameraUpdate {
-        private final double bearing;
-        private final LatLng target;
-        private final double tilt;
-        private final double zoom;
-        private final double[] padding;
+        private final CameraPosition position;
 
         public CameraPositionUpdate(double bearing, LatLng target, double tilt, double zoom, double[] padding) {
-            this.bearing = bearing;
-            this.target = target;
-            this.tilt = tilt;
-            this.zoom = zoom;
-            this.padding = padding;
+            this.position = new CameraPosition(target, zoom, tilt, bearing, padding);
         }
 
         @Override
         public CameraPosition getCameraPosition(ZenveTixMap zenveTixMap) {
-            LatLng position = target != null ? target : zenveTixMap.getCameraPosition().target;
-            return new CameraPosition(position, zoom, tilt, bearing, padding);
+            return position;
         }
     }
 }
