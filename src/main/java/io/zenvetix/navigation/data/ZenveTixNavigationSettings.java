@@ -1,9 +1,9 @@
 /*
  * Bundles the settings for navigation (API key, style URL, a route, zoom limits and default, a
  * default map center, a destination, a start point and the routing server's address) and moves
- * them between Android components
- * as a Parcelable. Instances come from the Lombok builder or constructors. The parcel constructor
- * must read the fields in exactly the order writeToParcel writes them.
+ * them between Android components as a Parcelable. Instances come from the Lombok builder, which
+ * keeps the defaults below, or constructors. The parcel constructor must read the fields in
+ * exactly the order writeToParcel writes them.
  */
 package io.zenvetix.navigation.data;
 
