@@ -173,13 +173,21 @@ public class NavigationExample {
         return location;
     }
 
-    /** Lets the engine's worker threads post back, then runs the main looper for about a second. */
+    /**
+     * Lets the engine's worker threads ("Thread-N") post back, running the main looper a frame at a
+     * time until none is left, then runs it on to about 900 ms in all.
+     */
     public static void settle() throws InterruptedException {
-        for (int i = 0; i < 5; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
+        long spent = 0;
+        for (int i = 0; i < 200 && (i < 3 || workersRunning()); i++, spent += 20) {
+            Thread.sleep(5);
+            shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.MILLISECONDS);
         }
-        shadowOf(Looper.getMainLooper()).idleFor(900, TimeUnit.MILLISECONDS);
+        shadowOf(Looper.getMainLooper()).idleFor(Math.max(0, 900 - spent), TimeUnit.MILLISECONDS);
+    }
+
+    static boolean workersRunning() {
+        return Thread.getAllStackTraces().keySet().stream().anyMatch(thread -> thread.getName().startsWith("Thread-"));
     }
 
     static String screen(Activity activity) {
