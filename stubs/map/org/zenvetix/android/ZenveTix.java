@@ -6,6 +6,8 @@ package org.zenvetix.android;
 
 import android.content.Context;
 
+import java.util.Objects;
+
 public class ZenveTix {
     private static ZenveTix instance;
     private final Context context;
@@ -17,13 +19,9 @@ public class ZenveTix {
     }
 
     public static synchronized ZenveTix getInstance(Context context, String apiKey) {
-        if (instance == null || !apiKey.equals(instance.apiKey) || instance.context != context.getApplicationContext()) {
+        if (instance == null || instance.context != context.getApplicationContext() || !Objects.equals(apiKey, instance.apiKey)) {
             instance = new ZenveTix(context, apiKey);
         }
         return instance;
-    }
-
-    public String getApiKey() {
-        return apiKey;
     }
 }

@@ -17,14 +17,6 @@ public class Expression {
         this.arguments = Arrays.asList(arguments);
     }
 
-    public String getOperator() {
-        return operator;
-    }
-
-    public List<Object> getArguments() {
-        return arguments;
-    }
-
     public static Expression zoom() {
         return new Expression("zoom");
     }
