@@ -200,11 +200,11 @@ public class NavigationExample {
                 + " | " + text(activity, R.id.statusText);
     }
 
-    static String text(Activity activity, int id) {
+    public static String text(Activity activity, int id) {
         return text(activity.getWindow().getDecorView(), id);
     }
 
-    static String text(View root, int id) {
+    public static String text(View root, int id) {
         TextView view = root.findViewById(id);
         return view == null ? "-" : String.valueOf(view.getText());
     }

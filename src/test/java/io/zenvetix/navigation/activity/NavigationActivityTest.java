@@ -4,6 +4,7 @@ import static io.zenvetix.navigation.TestSupport.*;
 import static io.zenvetix.navigation.example.NavigationExample.START_LAT;
 import static io.zenvetix.navigation.example.NavigationExample.START_LNG;
 import static io.zenvetix.navigation.example.NavigationExample.exampleRoute;
+import static io.zenvetix.navigation.example.NavigationExample.text;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -274,13 +275,5 @@ public class NavigationActivityTest {
         app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Online", text(activity, R.id.statusText));
-    }
-
-    static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
-
-    static String text(View root, int id) {
-        return ((android.widget.TextView) root.findViewById(id)).getText().toString();
     }
 }
