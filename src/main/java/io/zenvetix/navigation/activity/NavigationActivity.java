@@ -112,7 +112,7 @@ public class NavigationActivity extends AppCompatActivity
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Every later step reads settings, so a missing extra stops setup here: no layout, map or
-        // observer is created.
+        // observer is created, and the lifecycle overrides below skip the absent map view.
         settings = getIntent().getParcelableExtra("NAVIGATION_SETTINGS");
         if (settings == null) {
             Log.e("NavigationActivity", "ZenveTixNavigationSettings not passed, pass it to " +
@@ -535,25 +535,25 @@ public class NavigationActivity extends AppCompatActivity
     @Override
     public void onResume() {
         super.onResume();
-        binding.mapView.onResume();
+        Optional.ofNullable(binding).ifPresent(binding -> binding.mapView.onResume());
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        binding.mapView.onStart();
+        Optional.ofNullable(binding).ifPresent(binding -> binding.mapView.onStart());
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        binding.mapView.onStop();
+        Optional.ofNullable(binding).ifPresent(binding -> binding.mapView.onStop());
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        binding.mapView.onPause();
+        Optional.ofNullable(binding).ifPresent(binding -> binding.mapView.onPause());
     }
 
     @Override
@@ -562,7 +562,7 @@ public class NavigationActivity extends AppCompatActivity
         // dropped afterwards.
         super.onDestroy();
 
-        binding.mapView.onDestroy();
+        Optional.ofNullable(binding).ifPresent(binding -> binding.mapView.onDestroy());
         Optional.ofNullable(navigation)
                 .ifPresent(navigation -> {
                     navigation.finishNavigation();
@@ -576,13 +576,13 @@ public class NavigationActivity extends AppCompatActivity
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        binding.mapView.onLowMemory();
+        Optional.ofNullable(binding).ifPresent(binding -> binding.mapView.onLowMemory());
     }
 
     @Override
     public void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
-        binding.mapView.onSaveInstanceState(outState);
+        Optional.ofNullable(binding).ifPresent(binding -> binding.mapView.onSaveInstanceState(outState));
     }
 
 

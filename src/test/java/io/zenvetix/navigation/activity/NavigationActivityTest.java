@@ -36,6 +36,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -144,9 +145,10 @@ public class NavigationActivityTest {
 
     @Test
     public void withoutSettingsOnlyAnErrorIsLogged() {
-        NavigationActivity activity = Robolectric.buildActivity(NavigationActivity.class,
-                new Intent(app(), NavigationActivity.class)).create().get();
-        assertNull(activity.binding);
+        ActivityController<NavigationActivity> controller = Robolectric.buildActivity(
+                NavigationActivity.class, new Intent(app(), NavigationActivity.class)).setup();
+        assertNull(controller.get().binding);
+        controller.pause().stop().destroy();
         assertTrue(ShadowLog.getLogsForTag("NavigationActivity").get(0).msg.contains("NAVIGATION_SETTINGS"));
     }
 
