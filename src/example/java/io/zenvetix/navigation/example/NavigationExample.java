@@ -63,7 +63,6 @@ public class NavigationExample {
 
     @Test
     public void run() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
         // Frames come only as the clock is moved on, not by moving it on themselves.
         ShadowChoreographer.setPaused(true);
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(300, 0));
@@ -77,27 +76,17 @@ public class NavigationExample {
         } else {
             builder.route(exampleRoute());
         }
-        Intent intent = new Intent(app, NavigationActivity.class)
-                .putExtra("NAVIGATION_SETTINGS", builder.build());
-
-        ActivityController<NavigationActivity> controller = Robolectric.buildActivity(NavigationActivity.class, intent).setup();
+        ActivityController<NavigationActivity> controller = open(builder.build());
         NavigationActivity activity = controller.get();
-        settle();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        activity.onRequestPermissionsResult(103, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
-                new int[]{PackageManager.PERMISSION_GRANTED});
-        Intent serviceIntent = shadowOf(app).getNextStartedService();
-        Robolectric.buildService(LocationService.class, serviceIntent).create().startCommand(0, 1);
+        grantLocation(activity);
 
-        LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         ZenveTixMap[] map = new ZenveTixMap[1];
         ((MapView) activity.findViewById(R.id.mapView)).getMapAsync(ready -> map[0] = ready);
         boolean stop = Boolean.getBoolean("example.stop");
         double travelled = 0;
         Location fix = fix(START_LAT, START_LNG, 0);
         for (int second = 0; second < 300 && !activity.isFinishing(); second++) {
-            shadowOf(locationManager).simulateLocation(fix);
-            settle();
+            feed(fix);
             System.out.println("t=" + second + "s " + screen(activity));
             GeoJsonSource line = map[0] == null ? null : (GeoJsonSource) map[0].getStyle().getSource("routLayerSource");
             if (stop && second == 5) {
@@ -115,6 +104,31 @@ public class NavigationExample {
                 + ", reason " + (result == null ? null : result.getStringExtra("navigation_finish_reason")));
         controller.pause().stop().destroy();
         LocationService.reset();
+    }
+
+    /** Starts the screen as a host app does and lets it settle. */
+    public static ActivityController<NavigationActivity> open(ZenveTixNavigationSettings settings) throws InterruptedException {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NavigationActivity.class)
+                .putExtra("NAVIGATION_SETTINGS", settings);
+        ActivityController<NavigationActivity> controller = Robolectric.buildActivity(NavigationActivity.class, intent).setup();
+        settle();
+        return controller;
+    }
+
+    /** Grants and delivers the location permission and creates the service that the screen starts. */
+    public static void grantLocation(NavigationActivity activity) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        activity.onRequestPermissionsResult(103, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        Robolectric.buildService(LocationService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+    }
+
+    /** Delivers the fix through the platform's location manager and lets the screen settle. */
+    public static void feed(Location fix) throws InterruptedException {
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).simulateLocation(fix);
+        settle();
     }
 
     /** North 400 m, then a right turn and east 300 m, in sub-steps of 100 m. */

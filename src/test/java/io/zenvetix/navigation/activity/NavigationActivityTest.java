@@ -4,6 +4,9 @@ import static io.zenvetix.navigation.TestSupport.*;
 import static io.zenvetix.navigation.example.NavigationExample.START_LAT;
 import static io.zenvetix.navigation.example.NavigationExample.START_LNG;
 import static io.zenvetix.navigation.example.NavigationExample.exampleRoute;
+import static io.zenvetix.navigation.example.NavigationExample.feed;
+import static io.zenvetix.navigation.example.NavigationExample.grantLocation;
+import static io.zenvetix.navigation.example.NavigationExample.open;
 import static io.zenvetix.navigation.example.NavigationExample.text;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -69,9 +72,8 @@ public class NavigationActivityTest {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }
 
-    NavigationActivity guiding(Route route, String routingServer) throws Exception {
-        ZenveTixNavigationSettings.ZenveTixNavigationSettingsBuilder settings = settings().route(route);
-        if (routingServer != null) settings.routingServerUrl(routingServer);
+    /** Opens the screen, grants the location permission and feeds the first fix at the start. */
+    NavigationActivity guiding(ZenveTixNavigationSettings.ZenveTixNavigationSettingsBuilder settings) throws Exception {
         NavigationActivity activity = open(settings.build()).get();
         grantLocation(activity);
         feed(at(START_LAT, START_LNG));
@@ -117,10 +119,8 @@ public class NavigationActivityTest {
 
     @Test
     public void aDestinationAloneFetchesTheRouteFromTheRoutingServer() throws Exception {
-        NavigationActivity activity = open(settings().destination(new LatLng(31.9075, 35.2085))
-                .routingServerUrl(routingServer()).build()).get();
-        grantLocation(activity);
-        feed(at(START_LAT, START_LNG));
+        NavigationActivity activity = guiding(settings().destination(new LatLng(31.9075, 35.2085))
+                .routingServerUrl(routingServer()));
         waitFor(() -> activity.navigation.abstractNavigation.isNavigating());
 
         Route route = activity.navigation.getSelectedRoute();
@@ -133,10 +133,8 @@ public class NavigationActivityTest {
 
     @Test
     public void aRoutingServerErrorEndsWithNoRouteFound() throws Exception {
-        NavigationActivity activity = open(settings().destination(new LatLng(95, 35.2))
-                .routingServerUrl(routingServer()).build()).get();
-        grantLocation(activity);
-        feed(at(START_LAT, START_LNG));
+        NavigationActivity activity = guiding(settings().destination(new LatLng(95, 35.2))
+                .routingServerUrl(routingServer()));
         waitFor(activity::isFinishing);
 
         assertEquals("No Route Found", ShadowToast.getTextOfLatestToast());
@@ -154,13 +152,13 @@ public class NavigationActivityTest {
 
     @Test
     public void withNeitherRouteNorDestinationTheScreenEndsWithNoRouteFound() throws Exception {
-        NavigationActivity activity = guiding(null, null);
+        NavigationActivity activity = guiding(settings());
         assertResult(activity, Activity.RESULT_CANCELED, "NoRouteFound");
     }
 
     @Test
     public void guidanceShowsTheNextManoeuvreTheTripAndTheSpeedAndFollowsWithTheCamera() throws Exception {
-        NavigationActivity activity = guiding(exampleRoute(), null);
+        NavigationActivity activity = guiding(settings().route(exampleRoute()));
         drive(activity, 12, 216);
 
         assertEquals("Continue straight", text(activity, R.id.nextInstruction));
@@ -187,7 +185,7 @@ public class NavigationActivityTest {
 
     @Test
     public void drivingToTheEndPlaysThePromptsAndEndsWithArrived() throws Exception {
-        NavigationActivity activity = guiding(exampleRoute(), null);
+        NavigationActivity activity = guiding(settings().route(exampleRoute()));
         drive(activity, 12, 760);
 
         assertResult(activity, Activity.RESULT_OK, "Arrived");
@@ -197,7 +195,7 @@ public class NavigationActivityTest {
     @Test
     public void goingOffRouteFetchesAndDrawsANewRoute() throws Exception {
         Route original = exampleRoute();
-        NavigationActivity activity = guiding(original, routingServer());
+        NavigationActivity activity = guiding(settings().route(original).routingServerUrl(routingServer()));
         double[] away = Utility.travel(START_LAT, START_LNG, 300, 1, 90);
         feed(at(away[0], away[1]));
         waitFor(() -> activity.navigation.getSelectedRoute() != original);
@@ -211,7 +209,7 @@ public class NavigationActivityTest {
 
     @Test
     public void goingOffRouteWithNoRouteFoundEndsTheScreen() throws Exception {
-        NavigationActivity activity = guiding(exampleRoute(), "http://127.0.0.1:9/");
+        NavigationActivity activity = guiding(settings().route(exampleRoute()).routingServerUrl("http://127.0.0.1:9/"));
         double[] away = Utility.travel(START_LAT, START_LNG, 300, 1, 90);
         feed(at(away[0], away[1]));
         waitFor(activity::isFinishing);
@@ -222,7 +220,7 @@ public class NavigationActivityTest {
 
     @Test
     public void theStopDialogEndsOnYesDismissesOnNoAndHidesOnClose() throws Exception {
-        NavigationActivity activity = guiding(exampleRoute(), null);
+        NavigationActivity activity = guiding(settings().route(exampleRoute()));
 
         activity.binding.navigationOptions.binding.stop.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.cancel_button).performClick();
@@ -241,7 +239,7 @@ public class NavigationActivityTest {
 
     @Test
     public void overviewFitsTheRouteAndTogglesBackAndADragOffersRecenter() throws Exception {
-        NavigationActivity activity = guiding(exampleRoute(), null);
+        NavigationActivity activity = guiding(settings().route(exampleRoute()));
         ZenveTixMap map = activity.zenveTixMap;
         activity.binding.overview.performClick();
         LatLng center = Utility.getRouteBounds(exampleRoute().getSubSteps()).getCenter();
