@@ -13,8 +13,7 @@ public final class CameraUpdateFactory {
     }
 
     public static CameraUpdate newCameraPosition(CameraPosition position) {
-        return new CameraPositionUpdate(position.bearing, position.target, position.tilt,
-                position.zoom, position.padding);
+        return zenveTixMap -> position;
     }
 
     public static CameraUpdate newLatLngBounds(LatLngBounds bounds, double bearing, double tilt,
