@@ -12,6 +12,7 @@ import io.zenvetix.navigation.TestSupport;
 import io.zenvetix.navigation.data.Route;
 import io.zenvetix.navigation.data.RouteType;
 import io.zenvetix.navigation.data.SubStep;
+import io.zenvetix.navigation.example.NavigationExample;
 import io.zenvetix.navigation.utils.Utility;
 
 import java.util.ArrayList;
@@ -55,11 +56,7 @@ public class NavigationEngineTest {
     static Location at(double north, double east) {
         double[] up = Utility.travel(START_LAT, START_LNG, north, 1, 0);
         double[] point = Utility.travel(up[0], up[1], east, 1, 90);
-        Location location = new Location("gps");
-        location.setLatitude(point[0]);
-        location.setLongitude(point[1]);
-        location.setSpeed(12);
-        return location;
+        return NavigationExample.fix(point[0], point[1], 0);
     }
 
     SubStep match(Location location) throws Exception {

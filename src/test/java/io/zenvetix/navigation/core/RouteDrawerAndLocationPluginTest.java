@@ -1,11 +1,11 @@
 package io.zenvetix.navigation.core;
 
 import static io.zenvetix.navigation.example.NavigationExample.exampleRoute;
+import static io.zenvetix.navigation.example.NavigationExample.fix;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.location.Location;
 import android.os.Looper;
 
 import io.zenvetix.navigation.TestSupport;
@@ -41,14 +41,6 @@ public class RouteDrawerAndLocationPluginTest {
         map.setStyle("style-url", null);
     }
 
-    static Location location(double lat, double lng, float bearing) {
-        Location location = new Location("gps");
-        location.setLatitude(lat);
-        location.setLongitude(lng);
-        location.setBearing(bearing);
-        return location;
-    }
-
     @Test
     public void theDrawerDrawsClearsAndZoomsToARoute() {
         List<SubStep> path = exampleRoute().getSubSteps();
@@ -75,11 +67,11 @@ public class RouteDrawerAndLocationPluginTest {
     public void thePluginAddsTheMarkerAndTurnsItTheShortWayRound() {
         LocationPlugin plugin = new LocationPlugin(activity, map.getStyle());
         assertSame(plugin, LocationPlugin.getInstance(activity));
-        plugin.addToMap(location(31.9, 35.2, 170));
+        plugin.addToMap(fix(31.9, 35.2, 170));
         assertTrue(plugin.isAddedToMap());
         assertNotNull(map.getStyle().getImage("locationImage"));
 
-        plugin.setUserLocation(location(31.901, 35.2, 190));
+        plugin.setUserLocation(fix(31.901, 35.2, 190));
         plugin.run();
         shadowOf(Looper.getMainLooper()).idleFor(500, TimeUnit.MILLISECONDS);
         Float rotation = (Float) map.getStyle().getLayer("location-layer").getProperty("icon-rotate");
