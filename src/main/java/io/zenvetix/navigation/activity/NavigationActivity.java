@@ -344,6 +344,10 @@ public class NavigationActivity extends AppCompatActivity
             binding.instruction.setVisibility(View.VISIBLE);
             binding.speed.setVisibility(View.VISIBLE);
         } else if (settings.getDestination() != null) {
+            // The loader shows while a route request is on its way, so later location events
+            // wait for its answer instead of sending another request.
+            if (binding.loader.getVisibility() == View.VISIBLE)
+                return;
             showLoader();
             // The route is requested from getLocation, which needs a known start point or a
             // received location to avoid a null position.
@@ -446,7 +450,8 @@ public class NavigationActivity extends AppCompatActivity
                 });
             }
         };
-        // Passes the current map; if the map is not ready yet this is the null field value.
+        // Passes the current map; if the map is not ready yet this is the null field value, and
+        // onMapReady passes the map later.
         navigation.setZenveTixMap(zenveTixMap);
         navigation.setMapView(binding.mapView);
         // Manual and NoRouteFound give RESULT_CANCELED, Arrived gives RESULT_OK, and any other
@@ -466,6 +471,8 @@ public class NavigationActivity extends AppCompatActivity
     @Override
     public void onMapReady(@NonNull ZenveTixMap zenveTixMap) {
         this.zenveTixMap = zenveTixMap;
+        // A navigation object prepared before the map was ready gets it now.
+        Optional.ofNullable(navigation).ifPresent(navigation -> navigation.setZenveTixMap(zenveTixMap));
         // Zoom limits come from settings before the style loads, so user gestures are bounded from
         // the start.
         this.zenveTixMap.setMaxZoomPreference(settings.getMaxZoom());
@@ -571,6 +578,9 @@ public class NavigationActivity extends AppCompatActivity
         // Removing the observer keeps later location events from reaching this destroyed activity.
         EventObservable.withType("LocationReceived")
                 .deleteObserver(this);
+        // The location service and the marker plugin end with the screen that started them.
+        stopService(new Intent(this, LocationService.class));
+        LocationPlugin.instances.remove(this);
     }
 
     @Override

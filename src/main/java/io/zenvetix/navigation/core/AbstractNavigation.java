@@ -62,7 +62,7 @@ public abstract class AbstractNavigation {
     private int subStepIndex = 0;
     /**
      * Each didPlay flag stays set after its prompt so the same distance prompt fires once per
-     * approach; the plain-instruction branch of setDistanceToNextStep clears the 800 and 200 ones.
+     * approach; the plain-instruction branch of setDistanceToNextStep clears them.
      */
     private boolean didPlayA800 = false;
     /**
@@ -205,6 +205,7 @@ public abstract class AbstractNavigation {
         if (previous >= selectedRoute.getSubSteps().size()) return null;
         if (getUserLocation() == null) return null;
         SubStep foundSubStep = null;
+        Location foundSubStepLocation = null;
         int index = -1;
         for (int i = 0; i < subStepIndex; i++) {
             SubStep subStep = selectedRoute.getSubSteps().get(i);
@@ -218,11 +219,13 @@ public abstract class AbstractNavigation {
             if (15 > distanceToSubStep) {
                 if (foundSubStep == null) {
                     foundSubStep = subStep;
+                    foundSubStepLocation = subStepLocation;
                     index = i;
                 } else {
-                    double distanceToFoundSubStep = getDistanceBetweenSubStepAndRealLocation(foundSubStep, subStepLocation);
+                    double distanceToFoundSubStep = getDistanceBetweenSubStepAndRealLocation(foundSubStep, foundSubStepLocation);
                     if (distanceToSubStep < distanceToFoundSubStep) {
                         foundSubStep = subStep;
+                        foundSubStepLocation = subStepLocation;
                         index = i;
                     }
                 }
@@ -478,6 +481,7 @@ public abstract class AbstractNavigation {
         } else if (shouldPlayInstruction && !isPlayingA200) {
             getNextInstruction(nextInstructionIndex);
             didPlayA200 = false;
+            didPlayA400 = false;
             didPlayA800 = false;
             isPlayingA800 = false;
             isPlayingA200 = false;
@@ -985,8 +989,8 @@ public abstract class AbstractNavigation {
                         lastPk = subStep.pk;
                         calcEstArriveTimeAndDistance(subStep, userLocation);
                         // On the first sub-step, compares the heading between the two latest fixes
-                        // with the segment bearing. A difference over 90 degrees at more than 6
-                        // m/s sets isTurnAroundPlayed once.
+                        // with the segment bearing. A difference over 90 degrees, the short way
+                        // round, at more than 6 m/s sets isTurnAroundPlayed once.
                         if (subStepIndex == 0) {
 
                             if (last2Locations.size() >= 2) {
@@ -994,7 +998,7 @@ public abstract class AbstractNavigation {
                                 Location first = last2Locations.get(0);
                                 Location second = last2Locations.get(1);
                                 if (first != null && second != null) {
-                                    double difference = Math.abs(Utility.bearing(first.getLatitude(), first.getLongitude(), second.getLatitude(), second.getLongitude()) - angle);
+                                    double difference = Math.abs((Utility.bearing(first.getLatitude(), first.getLongitude(), second.getLatitude(), second.getLongitude()) - angle + 540) % 360 - 180);
 
                                     if (difference > 90 && userLocation.getSpeed() > 6 && !isTurnAroundPlayed) {
                                         isTurnAroundPlayed = true;
@@ -1017,12 +1021,12 @@ public abstract class AbstractNavigation {
 
 
                         // Counts as on route only within 10 of the segment and within 20 degrees
-                        // of its bearing.
+                        // of its bearing, measured the short way round the circle.
                         if (userLocation.getAccuracy() < 10) {
 
 
                             isOnRoute = userLocation.distanceTo(snapped) < 10f
-                                    && Math.abs(userLocation.getBearing() - (float) subStep.bearing) < 20f;
+                                    && Math.abs((userLocation.getBearing() - (float) subStep.bearing + 540) % 360 - 180) < 20f;
                         }
 
 
@@ -1186,6 +1190,7 @@ public abstract class AbstractNavigation {
 
 
         SubStep foundSubStep = null;
+        Location foundSubStepLocation = null;
         int index = -1;
         for (i = i + 1; i < selectedRoute.getSubSteps().size(); i++) {
 
@@ -1198,11 +1203,13 @@ public abstract class AbstractNavigation {
             if (15 > distance) {
                 if (foundSubStep == null) {
                     foundSubStep = subStep;
+                    foundSubStepLocation = subStepLocation;
                     index = i;
                 } else {
-                    double distanceToFoundSubStep = getDistanceBetweenSubStepAndRealLocation(foundSubStep, subStepLocation);
+                    double distanceToFoundSubStep = getDistanceBetweenSubStepAndRealLocation(foundSubStep, foundSubStepLocation);
                     if (distance < distanceToFoundSubStep) {
                         foundSubStep = subStep;
+                        foundSubStepLocation = subStepLocation;
                         index = i;
                     }
                 }

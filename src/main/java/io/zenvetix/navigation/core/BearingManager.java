@@ -24,9 +24,9 @@ public class BearingManager {
     Location lastKnownLocation = null;
 
     public void addLocation(Location location) {
-        // Speed is in m/s, so times 3.6 gives km/h: 0.5 m/s (1.8 km/h) is dropped, but only when
-        // exactly three points are held; with fewer or with four, slow fixes are still added.
-        if (location.getSpeed() * 3.6 < 3 && lastAccurateLocations.size() == 3) {
+        // Speed is in m/s, so times 3.6 gives km/h: 0.5 m/s (1.8 km/h) is dropped once three or
+        // more points are held; with fewer, slow fixes are still added.
+        if (location.getSpeed() * 3.6 < 3 && lastAccurateLocations.size() >= 3) {
             isListChanged = false;
             return;
         } else {

@@ -78,4 +78,10 @@ public class GoogleLocationService implements LocationFactory {
         }
         fusedLocationProviderClient.requestLocationUpdates(locationRequest, locationCallback, null);
     }
+
+    @Override
+    public void removeLocationUpdates() {
+        if (fusedLocationProviderClient != null && locationCallback != null)
+            fusedLocationProviderClient.removeLocationUpdates(locationCallback);
+    }
 }

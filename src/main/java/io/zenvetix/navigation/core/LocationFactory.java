@@ -1,6 +1,6 @@
 /*
- * Contract for a location source: initialize it with a Context, register one update listener, and
- * request a single current fix.
+ * Contract for a location source: initialize it with a Context, register one update listener,
+ * request a single current fix, and remove the updates when the owner ends.
  */
 package io.zenvetix.navigation.core;
 
@@ -15,4 +15,6 @@ public interface LocationFactory {
     void setLocationUpdateListener(LocationUpdateListener locationUpdateListener);
 
     void initLocationService(Context context);
+
+    void removeLocationUpdates();
 }

@@ -37,7 +37,7 @@ import org.maplibre.geojson.Point;
 public class LocationPlugin {
     /**
      * Keyed by Context: a plugin built later with the same Context replaces the earlier entry, and
-     * nothing here removes entries.
+     * the navigation screen removes its own entry when it is destroyed.
      */
     public static Map<Context, LocationPlugin> instances = new HashMap<>();
     /**
@@ -187,8 +187,9 @@ public class LocationPlugin {
     }
 
     public void animateLocation(Location newLocation, ValueAnimator.AnimatorUpdateListener updateListener) {
-        // The first location is placed without animation because there is no start point yet.
-        if (lastKnownLocation == null) {
+        // The first location is placed without animation because there is no start point yet;
+        // with no new location there is nothing to animate to.
+        if (lastKnownLocation == null || newLocation == null) {
             if (newLocation != null) {
                 lastKnownLocation = newLocation;
                 addToMap(newLocation);
@@ -251,7 +252,7 @@ public class LocationPlugin {
     }
 
     public void run() {
-        // userLocation stays null until setUserLocation is called.
+        // userLocation stays null until setUserLocation is called, and then nothing moves.
         animateLocation(userLocation, null);
     }
 

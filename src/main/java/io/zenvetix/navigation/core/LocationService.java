@@ -105,6 +105,12 @@ public class LocationService extends Service implements Observer {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        locationUpdateHelper.removeLocationUpdates();
+    }
+
+    @Override
     public boolean onUnbind(Intent intent) {
         return super.onUnbind(intent);
     }
@@ -137,7 +143,8 @@ public class LocationService extends Service implements Observer {
     }
 
     public static void reset() {
-        // With no running instance there is nothing to tear down.
+        // With no running instance there is nothing to tear down; onDestroy removes the location
+        // updates and stops the re-feed timer.
         if (instance == null) return;
         instance.onDestroy();
         instance = null;

@@ -143,18 +143,22 @@ public class LocationUpdateHelper {
             locationTimer.start();
             if (firstLocationDetermined && userLocation != null) {
                 Location possibleLocation = processLocation(location);
+                // A fix with a poor position that processLocation kept has already been advanced
+                // by its travel case.
+                boolean advanced = possibleLocation != null && !(location.hasAccuracy() && location.getAccuracy() < 15);
                 if (possibleLocation == null) {
                     // When userLocation is the fallback, the lines below move that same object in
                     // place before userLocation is reassigned.
                     possibleLocation = userLocation;
                 }
                 if (possibleLocation == null) return;
-                // Advances the chosen location again by its own speed, 1.0 and bearing, so a fix
-                // rebuilt by processLocation's travel case is advanced twice.
-                double[] loc = Utility
-                        .travel(possibleLocation.getLatitude(), possibleLocation.getLongitude(), possibleLocation.getSpeed(), 1.0, possibleLocation.getBearing());
-                possibleLocation.setLatitude(loc[0]);
-                possibleLocation.setLongitude(loc[1]);
+                // Advances the chosen location by its own speed, 1.0 and bearing.
+                if (!advanced) {
+                    double[] loc = Utility
+                            .travel(possibleLocation.getLatitude(), possibleLocation.getLongitude(), possibleLocation.getSpeed(), 1.0, possibleLocation.getBearing());
+                    possibleLocation.setLatitude(loc[0]);
+                    possibleLocation.setLongitude(loc[1]);
+                }
                 location = possibleLocation;
             }
             Location temp = new Location(location);
@@ -183,11 +187,12 @@ public class LocationUpdateHelper {
         locationFactory.initLocationService(context);
 
         // For NativeLocationService this completion listener is only stored and never invoked, so
-        // that service relies on the immediate check below.
+        // that service relies on the immediate check below. A failed or empty task, or one that
+        // ends after another has stored the first fix, leaves userLocation as it is.
         locationFactory.getLastKnownLocation()
                 .addOnCompleteListener(task -> {
-                    userLocation = task.getResult();
-                    if (userLocation != null) {
+                    if (task.isSuccessful() && task.getResult() != null && !firstLocationDetermined) {
+                        userLocation = task.getResult();
                         // set this first position immediately.
                         Location temp = new Location(userLocation);
                         firstLocationDetermined = true;
@@ -208,7 +213,8 @@ public class LocationUpdateHelper {
         } else {
             locationFactory.getLastKnownLocation()
                     .addOnCompleteListener(task -> {
-                        if (task.isComplete() && task.isSuccessful() && !task.isCanceled() && task.getResult() != null) {
+                        if (task.isComplete() && task.isSuccessful() && !task.isCanceled() && task.getResult() != null
+                                && !firstLocationDetermined) {
                             // in case of success, notify
                             userLocation = task.getResult();
                             Location temp = new Location(userLocation);
@@ -219,6 +225,15 @@ public class LocationUpdateHelper {
         }
     }
 
+
+    /**
+     * Removes the location source's updates and stops the re-feed timer; the service calls it when
+     * it is destroyed.
+     */
+    public void removeLocationUpdates() {
+        Optional.ofNullable(locationFactory).ifPresent(LocationFactory::removeLocationUpdates);
+        Optional.ofNullable(locationTimer).ifPresent(CountDownTimer::cancel);
+    }
 
     /**
      * Requires locationFactory from injectLocationUpdate. Hands listener a copy of the last known
@@ -235,7 +250,8 @@ public class LocationUpdateHelper {
         } else {
             locationFactory.getLastKnownLocation()
                     .addOnCompleteListener(task -> {
-                        Location location = task.getResult();
+                        // A failed task has no result to read.
+                        Location location = task.isSuccessful() ? task.getResult() : null;
                         if (location != null) {
                             userLocation = task.getResult();
                             listener.onLocationChanged(new Location(userLocation));

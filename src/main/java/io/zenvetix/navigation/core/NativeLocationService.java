@@ -207,6 +207,12 @@ public class NativeLocationService implements LocationListener, LocationFactory 
         };
     }
 
+    @Override
+    public void removeLocationUpdates() {
+        if (locationManager != null)
+            locationManager.removeUpdates(this);
+    }
+
     /**
      * Forwards each LocationManager fix unchanged to the registered listener.
      */

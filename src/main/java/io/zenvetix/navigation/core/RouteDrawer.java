@@ -235,14 +235,14 @@ public class RouteDrawer {
 
         // Width grows linearly between stops; at zoom 13.5 it is halfway between 8 and 10.5, so
         // 9.25. Opacity falls from 1 at zoom 9 to 0.8 at 13, giving 0.9 at 11. Both color stops
-        // hold the same value, so the color does not change with zoom, and zooms outside a stop
-        // range take the nearest end value.
+        // hold the builder's color, so the color does not change with zoom, and zooms outside a
+        // stop range take the nearest end value.
         lineLayer.withProperties(
                 lineColor(
                         interpolate(
                                 linear(), zoom(),
-                                stop(12, "#3FB0FF"),
-                                stop(14, "#3FB0FF")
+                                stop(12, color),
+                                stop(14, color)
                         )
                 ),
                 visibility("visible"),

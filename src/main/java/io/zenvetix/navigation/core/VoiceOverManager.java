@@ -94,6 +94,7 @@ public class VoiceOverManager {
             String filePath = getVoiceFilesPath() + uri;
             AssetFileDescriptor afd = context.getAssets().openFd(filePath);
             mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            afd.close();
             mediaPlayer.prepare();
             mediaPlayer.setVolume(voiceVolume, voiceVolume);
             mediaPlayer.start();
@@ -109,8 +110,10 @@ public class VoiceOverManager {
             });
         } catch (Exception e) {
             // On any failure, such as a missing asset, the prompt is dropped without calling its
-            // listener and the queue moves on.
+            // listener, the player is reset so it accepts the next data source, and the queue
+            // moves on.
             e.printStackTrace();
+            mediaPlayer.reset();
             isPlaying = false;
             if (!filesQueue.isEmpty()) {
                 playFile(context, filesQueue.remove(0), listenersQueue.remove(0));

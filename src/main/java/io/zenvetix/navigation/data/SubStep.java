@@ -202,10 +202,9 @@ public class SubStep implements Parcelable {
 
     @Override
     public int hashCode() {
-        // The int cast applies to the sum before the multiplication. For example, 10.5 + 20.2 +
-        // 10.6 + 20.3 = 61.6 becomes 61, and with bearing 90 the result is 5490. A bearing of 0
-        // gives 0 for every segment.
-        return (int) (start.getLongitude() + start.getLatitude() + end.getLongitude() + end.getLatitude()) * bearing;
+        // Built from the start and end points alone, as equals is. For example, 10.5 + 20.2 + 10.6
+        // + 20.3 = 61.6 becomes 61.
+        return (int) (start.getLongitude() + start.getLatitude() + end.getLongitude() + end.getLatitude());
     }
 
     /**

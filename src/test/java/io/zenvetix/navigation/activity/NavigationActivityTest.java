@@ -7,6 +7,7 @@ import static io.zenvetix.navigation.example.NavigationExample.exampleRoute;
 import static io.zenvetix.navigation.example.NavigationExample.feed;
 import static io.zenvetix.navigation.example.NavigationExample.grantLocation;
 import static io.zenvetix.navigation.example.NavigationExample.open;
+import static io.zenvetix.navigation.example.NavigationExample.settle;
 import static io.zenvetix.navigation.example.NavigationExample.text;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,10 +25,13 @@ import android.view.View;
 import com.sun.net.httpserver.HttpServer;
 
 import io.zenvetix.navigation.R;
+import io.zenvetix.navigation.core.LocationPlugin;
+import io.zenvetix.navigation.core.LocationService;
 import io.zenvetix.navigation.data.Route;
 import io.zenvetix.navigation.data.RouteType;
 import io.zenvetix.navigation.data.ZenveTixNavigationSettings;
 import io.zenvetix.navigation.example.NavigationExample;
+import io.zenvetix.navigation.observable.EventObservable;
 import io.zenvetix.navigation.utils.Utility;
 
 import java.util.Arrays;
@@ -97,7 +101,8 @@ public class NavigationActivityTest {
 
     @Test
     public void opensOnAGivenRouteAndStartsGuidanceAfterTheFirstFix() throws Exception {
-        NavigationActivity activity = open(settings().route(exampleRoute()).build()).get();
+        ActivityController<NavigationActivity> controller = open(settings().route(exampleRoute()).build());
+        NavigationActivity activity = controller.get();
         ZenveTixMap map = activity.zenveTixMap;
         assertEquals("style-url", map.getStyle().getUri());
         assertEquals(3, map.getMinZoomLevel(), 0);
@@ -115,6 +120,22 @@ public class NavigationActivityTest {
                 activity.binding.speed, activity.binding.overview)) {
             assertEquals(View.VISIBLE, view.getVisibility());
         }
+
+        controller.pause().stop().destroy();
+        assertNull(LocationPlugin.getInstance(activity));
+        assertEquals(LocationService.class.getName(), shadowOf(app()).getNextStoppedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void aPermissionGrantedBeforeTheMapIsReadyStillGuides() throws Exception {
+        ActivityController<NavigationActivity> controller = Robolectric.buildActivity(NavigationActivity.class,
+                new Intent(app(), NavigationActivity.class).putExtra("NAVIGATION_SETTINGS", settings().route(exampleRoute()).build())).create();
+        NavigationActivity activity = controller.get();
+        assertNull(activity.zenveTixMap);
+        grantLocation(activity);
+        controller.start().resume().visible();
+        feed(at(START_LAT, START_LNG));
+        assertTrue(activity.navigation.abstractNavigation.isNavigating());
     }
 
     @Test
@@ -129,6 +150,19 @@ public class NavigationActivityTest {
         assertNotNull(activity.zenveTixMap.getStyle().getLayer("routLayer"));
         assertEquals(View.VISIBLE, activity.binding.instruction.getVisibility());
         assertEquals(View.GONE, activity.binding.loader.getVisibility());
+    }
+
+    @Test
+    public void fixesBeforeTheRouteArrivesAskForItOnce() throws Exception {
+        NavigationActivity activity = open(settings().destination(new LatLng(31.9075, 35.2085))
+                .routingServerUrl(routingServer()).build()).get();
+        grantLocation(activity);
+        EventObservable.withType("LocationReceived").notifyData(at(START_LAT, START_LNG));
+        EventObservable.withType("LocationReceived").notifyData(at(START_LAT, START_LNG));
+        waitFor(() -> activity.navigation.abstractNavigation.isNavigating());
+        Thread.sleep(300);
+        settle();
+        assertSame(activity.settings.getRoute(), activity.navigation.getSelectedRoute());
     }
 
     @Test

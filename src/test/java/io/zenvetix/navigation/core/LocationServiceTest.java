@@ -14,12 +14,15 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 import io.zenvetix.navigation.TestSupport;
 import io.zenvetix.navigation.observable.EventObservable;
@@ -37,6 +40,7 @@ import org.mockito.ArgumentCaptor;
 import org.mockito.MockedStatic;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocationServiceTest {
@@ -70,8 +74,9 @@ public class LocationServiceTest {
 
     @Test
     public void theServicePublishesPlatformFixesAndRefeedsTheLastEachSecond() throws Exception {
-        LocationService service = Robolectric.buildService(LocationService.class, new Intent()
-                .putExtra("DEFAULT_LAT", 31.9).putExtra("DEFAULT_LNG", 35.2)).create().startCommand(0, 1).get();
+        ServiceController<LocationService> controller = Robolectric.buildService(LocationService.class, new Intent()
+                .putExtra("DEFAULT_LAT", 31.9).putExtra("DEFAULT_LNG", 35.2)).create().startCommand(0, 1);
+        LocationService service = controller.get();
         assertSame(service, LocationService.getInstance());
         assertNotNull(shadowOf(service).getLastForegroundNotification());
         assertEquals(31.9, service.locationHandler.location.getLatitude(), 0);
@@ -91,11 +96,48 @@ public class LocationServiceTest {
         simulate(manager, fix(31.9002, 35.2, 10, 0, 5));
         Location advanced = published.get(published.size() - 1);
         assertEquals(10, advanced.distanceTo(fix(31.9002, 35.2, 10, 0, 5)), 1);
+        simulate(manager, fix(31.5, 35.5, 10, 0, 40));
+        assertEquals("a fix with a poor position moves on one second", 10, published.get(published.size() - 1).distanceTo(advanced), 1);
 
         Location[] current = new Location[1];
         shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix(31.95, 35.25, 0, 0, 3));
         service.getCurrentLocation(location -> current[0] = location);
         assertEquals(31.95, current[0].getLatitude(), 0);
+
+        controller.destroy();
+        assertTrue(shadowOf(manager).getLocationUpdateListeners().isEmpty());
+        int count = published.size();
+        shadowOf(Looper.getMainLooper()).idleFor(1100, TimeUnit.MILLISECONDS);
+        assertEquals(count, published.size());
+    }
+
+    static LocationUpdateHelper injected(FusedLocationProviderClient client) {
+        GoogleApiAvailability availability = mock(GoogleApiAvailability.class);
+        when(availability.isGooglePlayServicesAvailable(any(Context.class))).thenReturn(ConnectionResult.SUCCESS);
+        LocationUpdateHelper helper = new LocationUpdateHelper();
+        try (MockedStatic<LocationServices> services = mockStatic(LocationServices.class);
+             MockedStatic<GoogleApiAvailability> apis = mockStatic(GoogleApiAvailability.class)) {
+            services.when(() -> LocationServices.getFusedLocationProviderClient(any(Context.class))).thenReturn(client);
+            apis.when(GoogleApiAvailability::getInstance).thenReturn(availability);
+            helper.injectLocationUpdate(app());
+        }
+        return helper;
+    }
+
+    @Test
+    public void pendingFusedFixesPublishTheFirstOnceAndFailuresNothing() {
+        FusedLocationProviderClient client = mock(FusedLocationProviderClient.class);
+        TaskCompletionSource<Location> failing = new TaskCompletionSource<>(), found = new TaskCompletionSource<>();
+        when(client.getCurrentLocation(LocationRequest.PRIORITY_HIGH_ACCURACY, null)).thenReturn(failing.getTask());
+        injected(client).getCurrentLocation(location -> fail());
+        when(client.getCurrentLocation(LocationRequest.PRIORITY_HIGH_ACCURACY, null)).thenReturn(found.getTask());
+        LocationUpdateHelper helper = injected(client);
+
+        failing.setException(new IllegalStateException("no fix"));
+        found.setResult(fix(31.9, 35.2, 0, 0, 5));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, published.size());
+        assertTrue(helper.firstLocationDetermined);
     }
 
     @Test
@@ -142,6 +184,9 @@ public class LocationServiceTest {
         manager.addLocation(fix(31.9001, 35.2001, 10, 0, 5));
         assertEquals(90, manager.getLastBearing(), 1);
         assertEquals(35.2001, manager.getProcessedLocation().getLongitude(), 1e-9);
+        Location slow = fix(31.9002, 35.2001, 0.1f, 0, 5);
+        manager.addLocation(slow);
+        assertNotSame("a slow fix is dropped with four held", slow, manager.getProcessedLocation());
     }
 
     @Test
@@ -173,5 +218,8 @@ public class LocationServiceTest {
         @SuppressWarnings("unchecked") Task<Location> task = mock(Task.class);
         when(client.getCurrentLocation(LocationRequest.PRIORITY_HIGH_ACCURACY, null)).thenReturn(task);
         assertSame(task, service.getLastKnownLocation());
+
+        service.removeLocationUpdates();
+        verify(client).removeLocationUpdates(callback.getValue());
     }
 }

@@ -11,6 +11,7 @@ import android.os.Looper;
 import io.zenvetix.navigation.TestSupport;
 import io.zenvetix.navigation.data.SubStep;
 
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -24,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.zenvetix.android.maps.MapView;
 import org.zenvetix.android.maps.Style;
 import org.zenvetix.android.maps.ZenveTixMap;
+import org.zenvetix.android.style.expressions.Expression;
 import org.zenvetix.android.style.sources.GeoJsonSource;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,9 +44,9 @@ public class RouteDrawerAndLocationPluginTest {
     }
 
     @Test
-    public void theDrawerDrawsClearsAndZoomsToARoute() {
+    public void theDrawerDrawsClearsAndZoomsToARoute() throws Exception {
         List<SubStep> path = exampleRoute().getSubSteps();
-        RouteDrawer drawer = new RouteDrawer.Builder(activity).path(path).withZenveTixMap(map).lineColor("#3FB0FF").build();
+        RouteDrawer drawer = new RouteDrawer.Builder(activity).path(path).withZenveTixMap(map).lineColor("#FF8800").build();
         drawer.drawRoute(true, true, true);
         Style style = map.getStyle();
         List<Point> line = ((LineString) ((GeoJsonSource) style.getSource("routLayerSource"))
@@ -52,6 +54,9 @@ public class RouteDrawerAndLocationPluginTest {
         assertEquals(path.size() + 1, line.size());
         assertEquals(path.get(path.size() - 1).end.getLongitude(), line.get(path.size()).longitude(), 0);
         assertEquals("round", style.getLayer("routLayer").getProperty("line-cap"));
+        Field arguments = Expression.class.getDeclaredField("arguments");
+        arguments.setAccessible(true);
+        assertTrue(((List<?>) arguments.get(style.getLayer("routLayer").getProperty("line-color"))).contains("#FF8800"));
         assertNotNull(style.getImage("end"));
         assertEquals(style.getLayers().indexOf(style.getLayer("routLayer")) + 1, style.getLayers().indexOf(style.getLayer("startEnd")));
         assertEquals(drawer.getRouteBounds().getCenter(), map.getCameraPosition().target);
@@ -70,6 +75,7 @@ public class RouteDrawerAndLocationPluginTest {
         plugin.addToMap(fix(31.9, 35.2, 170));
         assertTrue(plugin.isAddedToMap());
         assertNotNull(map.getStyle().getImage("locationImage"));
+        plugin.run();
 
         plugin.setUserLocation(fix(31.901, 35.2, 190));
         plugin.run();

@@ -87,5 +87,9 @@ public class RouteDataTest {
         assertEquals(111194, step.getLength());
         step.isInstructionPlayed = true;
         assertTrue(roundTrip(step, SubStep.CREATOR).isInstructionPlayed);
+
+        SubStep turned = roundTrip(step, SubStep.CREATOR);
+        turned.bearing = 90;
+        assertEquals(1, new java.util.HashSet<>(java.util.List.of(step, turned)).size());
     }
 }
