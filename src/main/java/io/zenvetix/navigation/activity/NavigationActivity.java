@@ -45,9 +45,11 @@ import io.zenvetix.navigation.data.Route;
 import io.zenvetix.navigation.data.RouteType;
 import io.zenvetix.navigation.databinding.ZenvetixNavigationViewBinding;
 import io.zenvetix.navigation.observable.EventObservable;
+import io.zenvetix.navigation.observable.MessageConst;
 import io.zenvetix.navigation.observable.ObservableModel;
 import io.zenvetix.navigation.utils.API;
 import io.zenvetix.navigation.utils.ApiResponse;
+import io.zenvetix.navigation.utils.Constants;
 import io.zenvetix.navigation.utils.HeaderInterceptor;
 import io.zenvetix.navigation.utils.RetroCallback;
 
@@ -113,7 +115,7 @@ public class NavigationActivity extends AppCompatActivity
         super.onCreate(savedInstanceState);
         // Every later step reads settings, so a missing extra stops setup here: no layout, map or
         // observer is created, and the lifecycle overrides below skip the absent map view.
-        settings = getIntent().getParcelableExtra("NAVIGATION_SETTINGS");
+        settings = getIntent().getParcelableExtra(Constants.NAVIGATION_SETTINGS);
         if (settings == null) {
             Log.e("NavigationActivity", "ZenveTixNavigationSettings not passed, pass it to " +
                     "NavigationActivity as Parcelable with key: \"NAVIGATION_SETTINGS\"");
@@ -133,7 +135,7 @@ public class NavigationActivity extends AppCompatActivity
         // init runs after the binding exists because its listeners write to binding views.
         init();
         // From here on every published "LocationReceived" event reaches update on this activity.
-        EventObservable.withType("LocationReceived")
+        EventObservable.withType(MessageConst.LocationReceived)
                 .addObserver(this);
     }
 
@@ -153,8 +155,7 @@ public class NavigationActivity extends AppCompatActivity
                     return;
 
                 this.isConnected = isConnected;
-                // Status 1 means connected and 0 disconnected, as chosen by the ternary.
-                binding.navigationOptions.setStatus(isConnected ? 1 : 0);
+                binding.navigationOptions.setStatus(isConnected ? Constants.STATUS_ONLINE : Constants.STATUS_OFFLINE);
             });
             connectivityReceiver.activate();
 
@@ -513,7 +514,7 @@ public class NavigationActivity extends AppCompatActivity
         ObservableModel model = (ObservableModel) o;
         // A missing type is read as an empty string so the equals check is never called on null.
         String type = Optional.ofNullable(model.getType()).orElse("");
-        if (type.equals("LocationReceived")) {
+        if (type.equals(MessageConst.LocationReceived)) {
             userLocation = (Location) model.getData();
 
             Optional.ofNullable(locationPlugin).ifPresent(locationPlugin -> {
@@ -576,7 +577,7 @@ public class NavigationActivity extends AppCompatActivity
                     this.navigation = null;
                 });
         // Removing the observer keeps later location events from reaching this destroyed activity.
-        EventObservable.withType("LocationReceived")
+        EventObservable.withType(MessageConst.LocationReceived)
                 .deleteObserver(this);
         // The location service and the marker plugin end with the screen that started them.
         stopService(new Intent(this, LocationService.class));

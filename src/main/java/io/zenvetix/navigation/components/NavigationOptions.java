@@ -15,6 +15,7 @@ import androidx.annotation.Nullable;
 
 import io.zenvetix.navigation.R;
 import io.zenvetix.navigation.databinding.ZenvetixNavigationOptionsBinding;
+import io.zenvetix.navigation.utils.Constants;
 import io.zenvetix.navigation.utils.Utility;
 
 import java.util.Locale;
@@ -93,9 +94,9 @@ public class NavigationOptions extends LinearLayout {
     }
 
     public void setStatus(int status) {
-        // Only 1 means online; every other value, 0 or negative values included, shows the offline
-        // state.
-        if (status == 1) {
+        // Only STATUS_ONLINE means online; every other value, STATUS_OFFLINE and negative values
+        // included, shows the offline state.
+        if (status == Constants.STATUS_ONLINE) {
             // we are online
             binding.statusIcon.setImageResource(R.drawable.zenvetix_navigation_status_online);
             binding.statusText.setText(R.string.zenvetix_navigation_online);

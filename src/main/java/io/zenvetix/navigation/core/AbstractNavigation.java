@@ -130,8 +130,7 @@ public abstract class AbstractNavigation {
     private final ZenveTixMap.OnCameraMoveStartedListener onCameraMoveStartedListener = new ZenveTixMap.OnCameraMoveStartedListener() {
         @Override
         public void onCameraMoveStarted(int reason) {
-            // reason 1: the camera move was started by the user
-            if (reason == 1) {
+            if (reason == REASON_API_GESTURE) {
                 // userDidDrag and lastMapMove together give the four-second pause after a drag,
                 // after which updateUserLocation resumes following.
                 userDidDrag = true;

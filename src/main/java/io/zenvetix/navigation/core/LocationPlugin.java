@@ -21,6 +21,7 @@ import android.view.animation.LinearInterpolator;
 import androidx.appcompat.content.res.AppCompatResources;
 
 import io.zenvetix.navigation.R;
+import io.zenvetix.navigation.utils.Constants;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -142,7 +143,7 @@ public class LocationPlugin {
             source.setGeoJson(locationPoint);
         }
         if (symbolLayer == null) {
-            symbolLayer = (SymbolLayer) style.getLayer("location-layer");
+            symbolLayer = (SymbolLayer) style.getLayer(Constants.LOCATION_PLUGIN_LAYER_ID);
         }
         if (symbolLayer != null) {
             // Bearings above 180 are moved into the negative range, e.g. 270 becomes -90, the same
@@ -163,7 +164,7 @@ public class LocationPlugin {
         // A source without its layer is removed and rebuilt; source and layer together mean the
         // marker exists, and nothing is changed.
         if (style.getSource("location-layer-source") != null) {
-            if (style.getLayer("location-layer") == null) {
+            if (style.getLayer(Constants.LOCATION_PLUGIN_LAYER_ID) == null) {
                 style.removeSource("location-layer-source");
             } else {
                 return;
@@ -180,7 +181,7 @@ public class LocationPlugin {
         style.addImage("nightLocationImage", AppCompatResources.getDrawable(context, R.drawable.zenvetix_navigation_white_location));
 
         var properties = getProperties(location.getBearing());
-        SymbolLayer locationLayer = new SymbolLayer("location-layer","location-layer-source")
+        SymbolLayer locationLayer = new SymbolLayer(Constants.LOCATION_PLUGIN_LAYER_ID,"location-layer-source")
                 .withProperties(properties);
 
         style.addLayer(locationLayer);
@@ -248,7 +249,7 @@ public class LocationPlugin {
 
     public boolean isAddedToMap() {
         // True only when both source and layer exist on a fully loaded style.
-        return style != null && style.isFullyLoaded() && style.getSource("location-layer-source") != null && style.getLayer("location-layer") != null;
+        return style != null && style.isFullyLoaded() && style.getSource("location-layer-source") != null && style.getLayer(Constants.LOCATION_PLUGIN_LAYER_ID) != null;
     }
 
     public void run() {

@@ -19,6 +19,7 @@ import android.os.CountDownTimer;
 import com.google.android.gms.tasks.Task;
 
 import io.zenvetix.navigation.observable.EventObservable;
+import io.zenvetix.navigation.observable.MessageConst;
 import io.zenvetix.navigation.utils.Utility;
 
 import java.util.Optional;
@@ -71,7 +72,7 @@ public class LocationUpdateHelper {
     }
 
     private void notifyLocation(Location location) {
-        EventObservable.withType("LocationReceived").notifyData(location);
+        EventObservable.withType(MessageConst.LocationReceived).notifyData(location);
     }
 
     /**
@@ -174,7 +175,7 @@ public class LocationUpdateHelper {
                 temp.setBearing(bearing);
             }
             userLocation = temp;
-            EventObservable.withType("LocationReceived").notifyData(userLocation);
+            EventObservable.withType(MessageConst.LocationReceived).notifyData(userLocation);
         };
 
         if (Utility.isGooglePlayServicesAvailable(context)) {

@@ -13,6 +13,7 @@ import android.widget.Toast;
 import io.zenvetix.navigation.R;
 import io.zenvetix.navigation.data.Route;
 import io.zenvetix.navigation.data.SubStep;
+import io.zenvetix.navigation.utils.Constants;
 import io.zenvetix.navigation.utils.Utility;
 
 import org.zenvetix.android.camera.CameraPosition;
@@ -77,34 +78,34 @@ public class NavigationCallbackImpl implements NavigationCallback {
         // indices 0 to 999; anything numbered 1000 or higher stays. Each layer goes before its
         // source, so no source is removed while its layer is still in the style.
         for (int k = 0; k < 1000; k++) {
-            if (style.getLayer("routLayer" + k) != null) {
-                style.removeLayer("routLayer" + k);
+            if (style.getLayer(Constants.ROUTE_LAYER + k) != null) {
+                style.removeLayer(Constants.ROUTE_LAYER + k);
 
             }
-            if (style.getSource("routLayerSource" + k) != null) {
-                style.removeSource("routLayerSource" + k);
+            if (style.getSource(Constants.ROUTE_LAYER_SOURCE + k) != null) {
+                style.removeSource(Constants.ROUTE_LAYER_SOURCE + k);
             }
-            if (style.getLayer("startEnd" + k) != null) {
-                style.removeLayer("startEnd" + k);
+            if (style.getLayer(Constants.START_END_LAYER + k) != null) {
+                style.removeLayer(Constants.START_END_LAYER + k);
 
             }
-            if (style.getSource("startEndSource" + k) != null) {
-                style.removeSource("startEndSource" + k);
+            if (style.getSource(Constants.START_END_LAYER_SOURCE + k) != null) {
+                style.removeSource(Constants.START_END_LAYER_SOURCE + k);
             }
-            if (style.getLayer("STOPS_LAYER" + k) != null) {
-                style.removeLayer("STOPS_LAYER" + k);
+            if (style.getLayer(Constants.STOPS_LAYER + k) != null) {
+                style.removeLayer(Constants.STOPS_LAYER + k);
 
             }
-            if (style.getSource("STOPS_LAYER_SOURCE" + k) != null) {
-                style.removeSource("STOPS_LAYER_SOURCE" + k);
+            if (style.getSource(Constants.STOPS_LAYER_SOURCE + k) != null) {
+                style.removeSource(Constants.STOPS_LAYER_SOURCE + k);
             }
 
-            if (style.getLayer("STOPS_DESC_LAYER" + k) != null) {
-                style.removeLayer("STOPS_DESC_LAYER" + k);
+            if (style.getLayer(Constants.STOPS_DESC_LAYER + k) != null) {
+                style.removeLayer(Constants.STOPS_DESC_LAYER + k);
 
             }
-            if (style.getSource("STOPS_DESC_LAYER_SOURCE" + k) != null) {
-                style.removeSource("STOPS_DESC_LAYER_SOURCE" + k);
+            if (style.getSource(Constants.STOPS_DESC_LAYER_SOURCE + k) != null) {
+                style.removeSource(Constants.STOPS_DESC_LAYER_SOURCE + k);
             }
         }
     }

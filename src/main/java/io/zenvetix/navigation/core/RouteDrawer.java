@@ -34,6 +34,7 @@ import android.content.Context;
 
 import io.zenvetix.navigation.R;
 import io.zenvetix.navigation.data.SubStep;
+import io.zenvetix.navigation.utils.Constants;
 import io.zenvetix.navigation.utils.Utility;
 
 import java.util.ArrayList;
@@ -228,10 +229,10 @@ public class RouteDrawer {
         Style style = zenveTixMap.getStyle();
         if (style == null) return;
 
-        style.addSource(new GeoJsonSource("routLayerSource", FeatureCollection.fromFeatures(finalFeatures)));
+        style.addSource(new GeoJsonSource(Constants.ROUTE_LAYER_SOURCE, FeatureCollection.fromFeatures(finalFeatures)));
 
 
-        LineLayer lineLayer = new LineLayer("routLayer", "routLayerSource");
+        LineLayer lineLayer = new LineLayer(Constants.ROUTE_LAYER, Constants.ROUTE_LAYER_SOURCE);
 
         // Width grows linearly between stops; at zoom 13.5 it is halfway between 8 and 10.5, so
         // 9.25. Opacity falls from 1 at zoom 9 to 0.8 at 13, giving 0.9 at 11. Both color stops
@@ -286,7 +287,7 @@ public class RouteDrawer {
         // One source serves the end marker across draws: an existing "startEndSource" just
         // receives the new point, and otherwise the source and its symbol layer are created once.
         if (drawEndMarker) {
-            GeoJsonSource endSource = (GeoJsonSource) style.getSource("startEndSource");
+            GeoJsonSource endSource = (GeoJsonSource) style.getSource(Constants.START_END_LAYER_SOURCE);
 
 
             Feature endFeature;
@@ -308,8 +309,8 @@ public class RouteDrawer {
             if (endSource != null) {
                 endSource.setGeoJson(featureCollection);
             } else {
-                style.addSource(new GeoJsonSource("startEndSource", featureCollection));
-                SymbolLayer symbolLayer = new SymbolLayer("startEnd", "startEndSource");
+                style.addSource(new GeoJsonSource(Constants.START_END_LAYER_SOURCE, featureCollection));
+                SymbolLayer symbolLayer = new SymbolLayer(Constants.START_END_LAYER, Constants.START_END_LAYER_SOURCE);
                 // Icon size scales from 0.3 at zoom 10 to 1.4 at zoom 16, for example 0.85 at zoom
                 // 13. Overlap is allowed so that other symbols do not hide the marker.
                 symbolLayer.withProperties(
@@ -335,7 +336,7 @@ public class RouteDrawer {
 
                 // Stacks the marker above "routLayer", which must already be in the style; it is
                 // added earlier in this method.
-                style.addLayerAbove(symbolLayer, "routLayer");
+                style.addLayerAbove(symbolLayer, Constants.ROUTE_LAYER);
 
             }
         }
@@ -354,11 +355,11 @@ public class RouteDrawer {
     public void clearRoute() {
         Style style = zenveTixMap.getStyle();
         if (style == null) return;
-        if (style.getLayer("routLayer") != null) {
-            style.removeLayer("routLayer");
+        if (style.getLayer(Constants.ROUTE_LAYER) != null) {
+            style.removeLayer(Constants.ROUTE_LAYER);
         }
-        if (style.getSource("routLayerSource") != null) {
-            style.removeSource("routLayerSource");
+        if (style.getSource(Constants.ROUTE_LAYER_SOURCE) != null) {
+            style.removeSource(Constants.ROUTE_LAYER_SOURCE);
         }
     }
 
