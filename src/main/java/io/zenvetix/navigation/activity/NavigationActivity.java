@@ -721,9 +721,9 @@ public class NavigationActivity extends AppCompatActivity
         public void init(AttributeSet attrs) {
             int offset = 0;
             if (getContext() instanceof Activity) {
-                Activity mActivity = (Activity) getContext();
+                Activity activity = (Activity) getContext();
                 Point size = new Point();
-                mActivity.getWindowManager().getDefaultDisplay().getSize(size);
+                activity.getWindowManager().getDefaultDisplay().getSize(size);
                 offset = size.y / 2;
             }
             abstractNavigation.init(offset);
@@ -756,8 +756,8 @@ public class NavigationActivity extends AppCompatActivity
         /**
          * Synchronized so two start calls on the same navigation object cannot overlap.
          */
-        public synchronized void startNavigation(Route mSelectedRoute) {
-            abstractNavigation.startNavigation(mSelectedRoute);
+        public synchronized void startNavigation(Route route) {
+            abstractNavigation.startNavigation(route);
         }
 
         public void updateUserLocation(Location currentLocation) {

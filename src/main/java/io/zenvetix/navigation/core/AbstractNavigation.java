@@ -399,24 +399,24 @@ public abstract class AbstractNavigation {
         if (distanceToNextInstruction == -2) {
             return;
         }
-        String nextFiveInstruction;
+        String nextInstructionIcon;
         // The first icon shows "c" when the next instruction is over 100 away, and "e" when there
         // is none or the only one left is a final "c" sub-step.
         if (nextInstructionIndex != -1 && !(nextInstructionIndex == selectedRoute.getSubSteps().size() - 1 &&
                 selectedRoute.getSubSteps().get(nextInstructionIndex).getInstructionIcon().equalsIgnoreCase("c"))) {
 
             if (distanceToNextInstruction > 100)
-                nextFiveInstruction = "c";
+                nextInstructionIcon = "c";
             else
-                nextFiveInstruction = getNextInstructionName(nextInstructionIndex);
+                nextInstructionIcon = getNextInstructionName(nextInstructionIndex);
         } else {
-            nextFiveInstruction = "e";
+            nextInstructionIcon = "e";
         }
 
         String nextInstruction = getNextInstructionName(nextInstructionIndex);
 
         setDistanceToNextInstruction((int) distanceToNextInstruction);
-        setNextInstructionIcon(nextFiveInstruction);
+        setNextInstructionIcon(nextInstructionIcon);
 
         int nextNextInstructionIndex;
         // Beyond 100, the next-next slot reuses the next instruction, so the second panel previews
@@ -478,7 +478,7 @@ public abstract class AbstractNavigation {
                 isPlayingA200 = false;
             }));
         } else if (shouldPlayInstruction && !isPlayingA200) {
-            getNextInstruction(nextInstructionIndex);
+            playInstruction(nextInstructionIndex);
             didPlayA200 = false;
             didPlayA400 = false;
             didPlayA800 = false;
@@ -510,10 +510,10 @@ public abstract class AbstractNavigation {
     }
 
     /**
-     * Despite its name, this plays the sub-step's icon clip once and marks isInstructionPlayed so
-     * later updates stay silent.
+     * Plays the sub-step's icon clip once and marks isInstructionPlayed so later updates stay
+     * silent.
      */
-    private void getNextInstruction(int index) {
+    private void playInstruction(int index) {
         Route selectedRoute = this.selectedRoute;
         if (index == -1) return;
         if (selectedRoute == null) return;
@@ -564,10 +564,10 @@ public abstract class AbstractNavigation {
         if (selectedRoute == null) return;
         // With no sub-step given, this resolves the current one asynchronously and runs again on
         // the main looper with the result; this call then returns at the next check.
-        if (subStep == null) getCurrentSubStep(userLocation, subStepDT -> {
+        if (subStep == null) getCurrentSubStep(userLocation, currentSubStep -> {
             Handler mainHandler = new Handler(Looper.getMainLooper());
             mainHandler.post(() -> {
-                calcEstArriveTimeAndDistance(subStepDT, userLocation);
+                calcEstArriveTimeAndDistance(currentSubStep, userLocation);
             });
         });
         if (subStep == null) return;
@@ -717,9 +717,9 @@ public abstract class AbstractNavigation {
             calcEstArriveTimeAndDistance(null, userLocation);
             playVoice("s");
             updateUserLocation(userLocation);
-        }catch (Exception ignored)
+        }catch (Exception e)
         {
-            ignored.printStackTrace();
+            e.printStackTrace();
         }
 
 
@@ -789,9 +789,8 @@ public abstract class AbstractNavigation {
             @Override
             public void run() {
                 super.run();
-                AbstractNavigation context = AbstractNavigation.this;
-                Route selectedRoute = context.selectedRoute;
-                int i = context.subStepIndex;
+                Route selectedRoute = AbstractNavigation.this.selectedRoute;
+                int i = subStepIndex;
 
                 if (selectedRoute == null || selectedRoute.getSubSteps() == null
                         || selectedRoute.getSubSteps().size() <= i) {
@@ -905,25 +904,25 @@ public abstract class AbstractNavigation {
                 reRouteType,
                 new RouteListener() {
                     @Override
-                    public void onRouteFound(Route route1) {
+                    public void onRouteFound(Route newRoute) {
                         navigationCallback.clearRoute();
-                        if (route1 != null) {
+                        if (newRoute != null) {
                             // Keeps the old route's id so the new route stays identified as the
                             // same trip.
-                            route1.setId(route.getId());
+                            newRoute.setId(route.getId());
                             RouteDrawer routeDrawer = new RouteDrawer.Builder(getContext())
-                                    .path(route1.getSubSteps())
+                                    .path(newRoute.getSubSteps())
                                     .withZenveTixMap(zenveTixMap)
                                     .lineColor("#3FB0FF")
                                     .build();
                             routeDrawer.drawRoute(false, true, true);
-                            selectedRoute = route1;
+                            selectedRoute = newRoute;
 
                             // The new route starts at the user's position, so matching restarts
                             // from its first sub-step.
                             subStepIndex = 0;
                             isTurnAroundPlayed = false;
-                            navigationCallback.setSelectedRoute(route1);
+                            navigationCallback.setSelectedRoute(newRoute);
                             rerouteCount++;
                         } else {
                             navigationCallback.noRouteFound();
@@ -1134,21 +1133,21 @@ public abstract class AbstractNavigation {
      * remaining icon is "c", it returns the last index instead.
      */
     public int getUpcomingInstructionIndex() {
-        Route simSelectedRoute = selectedRoute;
-        if (simSelectedRoute == null) return -1;
-        if (simSelectedRoute.getSubSteps() == null) return -1;
-        if (simSelectedRoute.getSubSteps().isEmpty()) return -1;
-        if (subStepIndex >= simSelectedRoute.getSubSteps().size() - 1) return -1;
+        Route selectedRoute = this.selectedRoute;
+        if (selectedRoute == null) return -1;
+        if (selectedRoute.getSubSteps() == null) return -1;
+        if (selectedRoute.getSubSteps().isEmpty()) return -1;
+        if (subStepIndex >= selectedRoute.getSubSteps().size() - 1) return -1;
         int index = subStepIndex + 1;
 
 
-        while (index < simSelectedRoute.getSubSteps().size() && simSelectedRoute.getSubSteps().get(index).getInstructionIcon().equalsIgnoreCase("c")) {
+        while (index < selectedRoute.getSubSteps().size() && selectedRoute.getSubSteps().get(index).getInstructionIcon().equalsIgnoreCase("c")) {
             index++;
         }
 
 
-        if (index >= simSelectedRoute.getSubSteps().size()) {
-            return simSelectedRoute.getSubSteps().size() - 1;
+        if (index >= selectedRoute.getSubSteps().size()) {
+            return selectedRoute.getSubSteps().size() - 1;
         }
         return index;
     }
@@ -1158,20 +1157,20 @@ public abstract class AbstractNavigation {
      * at index 0.
      */
     public int getNextNextInstructionIndex(int nextInstruction) {
-        Route simSelectedRoute = selectedRoute;
-        if (simSelectedRoute == null) return -1;
-        if (simSelectedRoute.getSubSteps() == null) return -1;
-        if (simSelectedRoute.getSubSteps().isEmpty()) return -1;
-        if (subStepIndex >= simSelectedRoute.getSubSteps().size() - 1) return -1;
+        Route selectedRoute = this.selectedRoute;
+        if (selectedRoute == null) return -1;
+        if (selectedRoute.getSubSteps() == null) return -1;
+        if (selectedRoute.getSubSteps().isEmpty()) return -1;
+        if (subStepIndex >= selectedRoute.getSubSteps().size() - 1) return -1;
 
         int index = nextInstruction + 1;
 
 
-        while (index < simSelectedRoute.getSubSteps().size() && simSelectedRoute.getSubSteps().get(index).getInstructionIcon().equalsIgnoreCase("c")) {
+        while (index < selectedRoute.getSubSteps().size() && selectedRoute.getSubSteps().get(index).getInstructionIcon().equalsIgnoreCase("c")) {
             index++;
         }
-        if (index >= simSelectedRoute.getSubSteps().size()) {
-            return simSelectedRoute.getSubSteps().size() - 1;
+        if (index >= selectedRoute.getSubSteps().size()) {
+            return selectedRoute.getSubSteps().size() - 1;
         }
         return index;
     }

@@ -49,8 +49,8 @@ public class BearingManager {
         // The flag is not cleared here, so repeated calls recompute until a skipped fix sets it
         // false.
         if (isListChanged) {
-            double thresham = 1E-5;
-            List<Location> simplifiedLocations = RamerDouglasPeucker.douglasPeucker(lastAccurateLocations, thresham);
+            double threshold = 1E-5;
+            List<Location> simplifiedLocations = RamerDouglasPeucker.douglasPeucker(lastAccurateLocations, threshold);
             if (simplifiedLocations.size() < 2) {
                 return simplifiedLocations.get(simplifiedLocations.size() - 1).getBearing();
             }

@@ -82,7 +82,7 @@ public class LocationPlugin {
      */
     private PropertyValue[] getProperties(float bearing) {
         PropertyValue rotate = PropertyFactory.iconRotate(bearing);
-        PropertyValue visisbility = PropertyFactory.visibility("visible");
+        PropertyValue visibility = PropertyFactory.visibility("visible");
 
         PropertyValue iconSize = PropertyFactory.iconSize(
                 interpolate(linear(), zoom(),
@@ -96,7 +96,7 @@ public class LocationPlugin {
         PropertyValue iconRotateMap = PropertyFactory.iconRotationAlignment("map");
         PropertyValue iconOffset = PropertyFactory.iconOffset(new Float[]{0f, -15f});
 
-        return new PropertyValue[]{rotate, visisbility, iconSize, iconImage, iconAllowOverlap, iconAlignMap, iconRotateMap, iconOffset};
+        return new PropertyValue[]{rotate, visibility, iconSize, iconImage, iconAllowOverlap, iconAlignMap, iconRotateMap, iconOffset};
     }
 
     /**

@@ -71,15 +71,15 @@ public class NativeLocationService implements LocationListener, LocationFactory 
                     // LocationManager picks the provider best matching these criteria: fine
                     // position with required speed and bearing. Updates use a 250 ms minimum
                     // interval and 5 m minimum distance and arrive on the main looper.
-                    Criteria mCriteria = new Criteria();
-                    mCriteria.setAccuracy(Criteria.ACCURACY_FINE);
-                    mCriteria.setBearingRequired(true);
-                    mCriteria.setSpeedAccuracy(Criteria.ACCURACY_HIGH);
-                    mCriteria.setHorizontalAccuracy(Criteria.ACCURACY_HIGH);
-                    mCriteria.setVerticalAccuracy(Criteria.ACCURACY_HIGH);
-                    mCriteria.setBearingAccuracy(Criteria.ACCURACY_HIGH);
-                    mCriteria.setSpeedRequired(true);
-                    locationManager.requestLocationUpdates(250, 5, mCriteria, this, Looper.getMainLooper());
+                    Criteria criteria = new Criteria();
+                    criteria.setAccuracy(Criteria.ACCURACY_FINE);
+                    criteria.setBearingRequired(true);
+                    criteria.setSpeedAccuracy(Criteria.ACCURACY_HIGH);
+                    criteria.setHorizontalAccuracy(Criteria.ACCURACY_HIGH);
+                    criteria.setVerticalAccuracy(Criteria.ACCURACY_HIGH);
+                    criteria.setBearingAccuracy(Criteria.ACCURACY_HIGH);
+                    criteria.setSpeedRequired(true);
+                    locationManager.requestLocationUpdates(250, 5, criteria, this, Looper.getMainLooper());
                 } else {
                     // Network fallback with the same thresholds; this overload delivers callbacks
                     // on the calling thread's Looper, so the caller's thread needs one.

@@ -122,9 +122,9 @@ public class VoiceOverManager {
     }
 
     public synchronized void playFile(Context context, final String file, final OnCompletionListener onCompletionListener) {
-        AudioManager mAudioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-        mAudioManager.setBluetoothScoOn(false);
-        mAudioManager.setSpeakerphoneOn(true);
+        AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+        audioManager.setBluetoothScoOn(false);
+        audioManager.setSpeakerphoneOn(true);
         // Audio routing changes even when voice is disabled, because this check comes after it.
         if (!isVoiceEnabled)
             return;

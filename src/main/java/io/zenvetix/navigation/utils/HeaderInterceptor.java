@@ -41,9 +41,9 @@ public abstract class HeaderInterceptor implements Interceptor {
         // For path "/api/route" the split gives ["", "api", "route"], so "route" is the key. Path
         // "/" splits to an empty array because trailing empty strings are dropped, hence the
         // length check.
-        String[] splittedNext = original.url().url().getPath().split("/");
-        if (splittedNext.length > 0) {
-            String lastPart = splittedNext[splittedNext.length - 1];
+        String[] pathSegments = original.url().url().getPath().split("/");
+        if (pathSegments.length > 0) {
+            String lastPart = pathSegments[pathSegments.length - 1];
             // A token registered for this endpoint overrides the user token.
             var auth = customAuthApis.get(lastPart);
             if (auth != null) {
@@ -51,9 +51,9 @@ public abstract class HeaderInterceptor implements Interceptor {
             }
             Log.d("Last", lastPart);
             Log.d("fullUrl", original.url().url().getPath());
-            Map<String, String> customHeaderList = customHeaderMap.get(lastPart);
-            if (customHeaderList != null && !customHeaderList.isEmpty()) {
-                customHeaderList.forEach(request::addHeader);
+            Map<String, String> customHeaders = customHeaderMap.get(lastPart);
+            if (customHeaders != null && !customHeaders.isEmpty()) {
+                customHeaders.forEach(request::addHeader);
             }
         }
         if (token != null && token.length() > 0) {

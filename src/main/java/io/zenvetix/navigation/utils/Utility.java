@@ -44,21 +44,21 @@ public abstract class Utility {
     }
 
     /**
-     * @param Lat1   Start Latitude
-     * @param Lon1   Start Longitude
-     * @param Speed  Speed in m/s
-     * @param Time   Elapsed time in seconds
+     * @param lat1   Start Latitude
+     * @param lon1   Start Longitude
+     * @param speed  Speed in m/s
+     * @param time   Elapsed time in seconds
      * @param heading Direction angle in Degree
      * @return new Destination Lat, Lon
      */
-    public static double[] travel(double Lat1, double Lon1, double Speed, double Time, double heading) {
+    public static double[] travel(double lat1, double lon1, double speed, double time, double heading) {
         // The travelled arc is turned into an angle at the earth's centre, then the spherical
         // destination formula is applied. Example: 10 m/s for 10 s heading 0 from (0, 0) gives 100
         // m and radDist of about 1.57e-5 rad, so the result is about (0.0009, 0, 0). The heading
         // is echoed as the third element.
-        double distance = Speed * Time;
-        double radLat = Math.toRadians(Lat1);
-        double radLon = Math.toRadians(Lon1);
+        double distance = speed * time;
+        double radLat = Math.toRadians(lat1);
+        double radLon = Math.toRadians(lon1);
         double radHead = Math.toRadians(heading);
         double radDist = distance / (6371 * 1000);
         double latDest = Math.asin(Math.sin(radLat) * Math.cos(radDist) +
@@ -92,27 +92,26 @@ public abstract class Utility {
     }
 
     /**
-     * Only each sub-step's start point is used. Despite their names, the four picks are the lowest
-     * and highest start latitude and the highest and lowest start longitude, which together span
-     * the box. An empty list makes get() throw. Any exception here, including one from build(), is
+     * Only each sub-step's start point is used. The four picks are the lowest and highest start
+     * latitude and the highest and lowest start longitude, which together span the box. An empty list makes get() throw. Any exception here, including one from build(), is
      * caught and null is returned. A null list tries to build from no points.
      */
     public static LatLngBounds getRouteBounds(List<SubStep> list) {
         try {
             LatLngBounds.Builder builder = new LatLngBounds.Builder();
             if (list == null) return builder.build();
-            SubStep minLonElement = list.stream().min(Comparator.comparing(stop -> stop.start.getLatitude()))
+            SubStep minLatElement = list.stream().min(Comparator.comparing(stop -> stop.start.getLatitude()))
                     .get();
-            SubStep minLatElement = list.stream().max(Comparator.comparing(stop -> stop.start.getLatitude()))
+            SubStep maxLatElement = list.stream().max(Comparator.comparing(stop -> stop.start.getLatitude()))
                     .get();
             SubStep maxLonElement = list.stream().max(Comparator.comparing(stop -> stop.start.getLongitude()))
                     .get();
-            SubStep maxLatElement = list.stream().min(Comparator.comparing(stop -> stop.start.getLongitude()))
+            SubStep minLonElement = list.stream().min(Comparator.comparing(stop -> stop.start.getLongitude()))
                     .get();
-            builder.include(new LatLng(minLonElement.start.getLatitude(), minLonElement.start.getLongitude()));
             builder.include(new LatLng(minLatElement.start.getLatitude(), minLatElement.start.getLongitude()));
-            builder.include(new LatLng(maxLonElement.start.getLatitude(), maxLonElement.start.getLongitude()));
             builder.include(new LatLng(maxLatElement.start.getLatitude(), maxLatElement.start.getLongitude()));
+            builder.include(new LatLng(maxLonElement.start.getLatitude(), maxLonElement.start.getLongitude()));
+            builder.include(new LatLng(minLonElement.start.getLatitude(), minLonElement.start.getLongitude()));
             return builder.build();
         } catch (Exception e) {
             e.printStackTrace();
