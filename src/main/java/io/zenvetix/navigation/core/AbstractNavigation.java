@@ -579,11 +579,10 @@ public abstract class AbstractNavigation {
                 userLocation.getLongitude());
         float distance = (float) Utility.distance(snappedLocation.getLatitude(), snappedLocation.getLongitude(),
                 subStep.end.getLatitude(), subStep.end.getLongitude());
-        double timeToFinish = 0;
-        timeToFinish = distance / maxSpeed;
+        double timeToFinish = distance / maxSpeed;
 
         for (int i = this.subStepIndex + 1; i < selectedRoute.getSubSteps().size(); i++) {
-            distance = distance + (float) selectedRoute.getSubSteps().get(i).getLength();
+            distance = distance + selectedRoute.getSubSteps().get(i).getLength();
             float speedRoad = selectedRoute.getSubSteps().get(i).maxSpeed / 3.6f;
             timeToFinish = (double) selectedRoute.getSubSteps().get(i).distance / speedRoad + timeToFinish;
         }
@@ -1024,7 +1023,7 @@ public abstract class AbstractNavigation {
 
 
                             isOnRoute = userLocation.distanceTo(snapped) < 10f
-                                    && Math.abs((userLocation.getBearing() - (float) subStep.bearing + 540) % 360 - 180) < 20f;
+                                    && Math.abs((userLocation.getBearing() - subStep.bearing + 540) % 360 - 180) < 20f;
                         }
 
 

@@ -59,12 +59,11 @@ public class LocationService extends Service implements Observer {
             manager.createNotificationChannel(channel);
         }
 
-        Notification notification = new NotificationCompat.Builder(this, APP_NOTIFICATION_CHANNEL)
+        return new NotificationCompat.Builder(this, APP_NOTIFICATION_CHANNEL)
                 .setContentTitle("Navigation")
                 .setContentText("App is Running on Background")
                 .setPriority(NotificationCompat.PRIORITY_HIGH)
                 .build();
-        return notification;
     }
 
     @Override

@@ -43,15 +43,15 @@ public class ZenveTixNavigationSettings implements Parcelable {
         this.styleUrl = in.readString();
         // route may be null. writeParcelable records a null marker that readParcelable turns back
         // into null, so a missing route round-trips as null.
-        this.route = (Route) in.readParcelable(Route.class.getClassLoader());
+        this.route = in.readParcelable(Route.class.getClassLoader());
         this.maxZoom = in.readDouble();
         this.minZoom = in.readDouble();
         this.defaultZoom = in.readDouble();
         // destination and fromLocation start as null and may stay null. They round-trip the same
         // way, and the class loader lets the parcel find LatLng's Creator.
-        this.defaultCenter = (LatLng) in.readParcelable(LatLng.class.getClassLoader());
-        this.destination = (LatLng) in.readParcelable(LatLng.class.getClassLoader());
-        this.fromLocation = (LatLng) in.readParcelable(LatLng.class.getClassLoader());
+        this.defaultCenter = in.readParcelable(LatLng.class.getClassLoader());
+        this.destination = in.readParcelable(LatLng.class.getClassLoader());
+        this.fromLocation = in.readParcelable(LatLng.class.getClassLoader());
         this.routingServerUrl = in.readString();
     }
 

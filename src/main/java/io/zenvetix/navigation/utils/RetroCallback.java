@@ -16,7 +16,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-public abstract class RetroCallback<T extends Object> implements Callback<T> {
+public abstract class RetroCallback<T> implements Callback<T> {
     /**
      * Holds the latest raw response for getResponse; onFailure does not set it.
      */

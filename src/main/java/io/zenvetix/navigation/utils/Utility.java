@@ -191,8 +191,7 @@ public abstract class Utility {
                 + Math.cos(degreeToRadial(lat1)) * Math.cos(degreeToRadial(lat2))
                 * Math.sin(lonDistance / 2) * Math.sin(lonDistance / 2);
         double c = 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
-        double distance = R * c; // in meters
-        return distance;
+        return R * c; // in meters
     }
 
     /**
